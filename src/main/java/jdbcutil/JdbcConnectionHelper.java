@@ -2,9 +2,9 @@
  * Opens JDBC connections from one of three sources: prefix-keyed entries in a classpath properties
  * file, explicit driver/URL/user/password arguments, or, in the static method, values decoded
  * through PropertiesUtil. getConnection lazily opens one connection per instance, caches it in
- * conn and stamps beginTime on every call. closeResources then closes whatever the caller passes
- * and prints the time since that stamp. Failures are logged and swallowed, so callers see null
- * instead of exceptions.
+ * conn until it is closed and stamps beginTime on every call. closeResources then closes whatever
+ * the caller passes and prints the time since that stamp. Failures are logged and swallowed, so
+ * callers see null instead of exceptions.
  */
 package jdbcutil;
 
@@ -15,7 +15,6 @@ import bap.util.properties.PropertiesUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -51,8 +50,8 @@ public class JdbcConnectionHelper {
     }
 
     /**
-     * Shared by all getConnection calls on this instance; once set, it is returned as is without
-     * opening a new connection.
+     * Shared by all getConnection calls on this instance; while it is open, it is returned as is
+     * without opening a new connection.
      */
     private Connection conn = null;
     /**
@@ -62,14 +61,15 @@ public class JdbcConnectionHelper {
     private Date beginTime = null;
 
     /**
-     * Registers the driver and connects only while conn is null. If connectionProperties is null
-     * because loading failed, the resulting exception is caught and logged, and null is returned.
+     * Loads the driver and connects only while conn is null or closed. If connectionProperties is
+     * null because loading failed, the resulting exception is caught and logged, and null is
+     * returned.
      */
     public Connection getConnection() {
         beginTime = new Date();
         try {
-            if (conn == null) {
-                DriverManager.registerDriver((Driver) (Class.forName(connectionProperties.getDriver()).newInstance()));
+            if (conn == null || conn.isClosed()) {
+                Class.forName(connectionProperties.getDriver());
                 conn = DriverManager.getConnection(connectionProperties.getUrl(), connectionProperties.getUser(), connectionProperties.getPass());
 
             }
@@ -195,8 +195,7 @@ public class JdbcConnectionHelper {
         try {
             String driverClass = PropertiesUtil.decodeValue(propFileName,
                     "driverClass", encodePropFileName);
-            DriverManager.registerDriver((Driver) (Class
-                    .forName(driverClass).newInstance()));
+            Class.forName(driverClass);
             Properties props = new Properties();
             props.put("user", PropertiesUtil.decodeValue(propFileName,
                     "db.user", encodePropFileName));

@@ -1,6 +1,7 @@
 package jdbcutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -73,6 +74,9 @@ public class JdbcConnectionHelperTest {
         }
         assertTrue(conn.isClosed() && st.isClosed() && pst.isClosed());
         assertTrue(printed.toString("UTF-8").contains("配置属性前缀为：test的数据库连接关闭【耗时：0天0小时0分0秒】"));
+        Connection reopened = helper.getConnection();
+        assertFalse(reopened.isClosed());
+        reopened.close();
     }
 
     @Test
